@@ -29,6 +29,7 @@ import com.norvilio.getmsg.net.NetState;
 import com.norvilio.getmsg.sputil.SPHelper;
 import com.norvilio.getmsg.ui.TitleBarView;
 import com.norvilio.getmsg.util.LogUtils;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 
