@@ -15,9 +15,6 @@ public class Util {
      * @param needRecycle 转换后是否回收 bmp
      */
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
-        if (bmp == null) {
-            return new byte[0];
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         if (needRecycle) {

@@ -10,17 +10,9 @@ import java.nio.charset.StandardCharsets;
 public class Base64Util {
 
     /**
-     * Base64 解码为 UTF-8 文本；不是合法 Base64 时原样返回
+     * Base64 解码为 UTF-8 文本
      */
     public static String decode(String str) {
-        if (str == null) {
-            return "";
-        }
-        try {
-            return new String(Base64.decode(str, Base64.DEFAULT), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            LogUtils.e("Base64 decode failed: " + str);
-            return str;
-        }
+        return new String(Base64.decode(str, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 }
