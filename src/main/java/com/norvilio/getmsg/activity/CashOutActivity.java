@@ -68,7 +68,7 @@ public class CashOutActivity extends BaseActivity {
             Map<String,String> map = new HashMap<>();
 
             Double aDouble = (Double.valueOf(amount.getText().toString())) * 100;
-            map.put("amount", "" + aDouble.intValue());
+            map.put("amount", "" + Math.round(aDouble));
             map.put("storeId", MyApplication.wxUserInfo.getCustomerId());
             map.put("code", result);
             map.put("requestTag", "cashOut");
@@ -239,7 +239,7 @@ public class CashOutActivity extends BaseActivity {
     private void cashout(String code, double money) {
         Map<String,String> map = new HashMap<>();
         map.put("storeId", storeId);
-        map.put("amount", String.valueOf((int)money));
+        map.put("amount", String.valueOf(Math.round(money)));
         map.put("code", code);
         map.put("dialogText", "操作处理中...");
 
