@@ -96,7 +96,8 @@ public class SquareDetailActivity extends BaseActivity
         // NumberFormatException.
         tv_time.setText("抓取于：" + DateString.getTimeFormat("yyyy年MM月dd HH:mm", Long.valueOf(msg.getMsgTime())));
         tv_name.setText(msg.getAuthName());
-        tv_content.setText(msg.getContent());
+        if ("人找车".equals(msg.getMsgType())) initText(msg.getContent());
+        else tv_content.setText(msg.getContent());
 
         ll_img = (LinearLayout) findViewById(R.id.ll_img);
     }
