@@ -36,7 +36,6 @@ import com.norvilio.getmsg.sputil.SPHelper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,9 +49,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -89,15 +85,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(MineFragment.class, shown(home));
         assertEquals(CustomerServiceActivity.class.getName(), started(home));
 
-        final List<BaseReq> sent = new ArrayList<>();
-        MyApplication.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
-                new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        if (method.getName().equals("sendReq")) sent.add((BaseReq) args[0]);
-                        return method.getReturnType() == boolean.class ? true : null;
-                    }
-                });
+        List<BaseReq> sent = recordWx();
         PopupWindow popup = openShare(home);
         popup.getContentView().findViewById(R.id.tv_moments).performClick();
         assertFalse(popup.isShowing());

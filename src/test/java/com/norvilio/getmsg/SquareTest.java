@@ -29,17 +29,12 @@ import com.norvilio.getmsg.sputil.SPHelper;
 import com.norvilio.getmsg.ui.HorizontalListView;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 5, 6, 7 and 19: browse, read, search and share the caught messages. */
@@ -168,19 +163,6 @@ public class SquareTest extends AppTestBase {
         shadowOf(home).clearNextStartedActivities();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
-    }
-
-    private static List<BaseReq> recordWx() {
-        final List<BaseReq> sent = new ArrayList<>();
-        MyApplication.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
-                new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        if (method.getName().equals("sendReq")) sent.add((BaseReq) args[0]);
-                        return method.getReturnType() == boolean.class ? true : null;
-                    }
-                });
-        return sent;
     }
 
     private static int rows(ListView list) {
