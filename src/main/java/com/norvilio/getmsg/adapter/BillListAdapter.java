@@ -27,12 +27,9 @@ public class BillListAdapter extends MyBaseAdapter<ContentValues> {
         }
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         ContentValues values = getItem(position);
-        Long times = values.getAsLong("zsTimes");
-        viewHolder.tv_time.setText(times == null ? "" : DateString.getTimeFormat("yyyy-MM-dd HH:mm", times));
-        String money = values.getAsString("zsMoney");
-        viewHolder.tv_money.setText(money == null ? "" : money);
-        String surplus = values.getAsString("zsSurplus");
-        viewHolder.tv_surplus.setText("余额：" + (surplus == null ? "" : surplus));
+        viewHolder.tv_time.setText(DateString.getTimeFormat("yyyy-MM-dd HH:mm", values.getAsLong("zsTimes")));
+        viewHolder.tv_money.setText(values.getAsString("zsMoney"));
+        viewHolder.tv_surplus.setText("余额：" + values.getAsString("zsSurplus"));
         return convertView;
     }
 

@@ -29,8 +29,6 @@ public class MyCatchHorizontalListAdapter extends MyBaseAdapter<Keywords> {
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         boolean selected = position == selectPosition;
         viewHolder.tv_keyword.setText(getItem(position).getKeyword());
-        // 每次绑定都重设，复用的 View 不会留下旧的高亮
-        viewHolder.tv_keyword.setSelected(selected);
         viewHolder.tv_keyword.setTextColor(selected ? 0xFFFFFFFF : 0xFF333333);
         viewHolder.tv_keyword.setBackgroundColor(selected ? 0xFFFB4748 : 0xFFEEEEEE);
         return convertView;

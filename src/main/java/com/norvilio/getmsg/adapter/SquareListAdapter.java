@@ -37,7 +37,7 @@ public class SquareListAdapter extends MyBaseAdapter<SquareDetail> {
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         SquareDetail detail = getItem(position);
         viewHolder.tv_name.setText(detail.getAuthName());
-        viewHolder.tv_time.setText(formatTime(detail.getMsgTime()));
+        viewHolder.tv_time.setText(DateString.getTimeFormat("MM-dd HH:mm", Long.parseLong(detail.getMsgTime())));
         viewHolder.tv_content.setText(detail.getContent());
 
         viewHolder.tv_share.setTag(R.id.tv_share, position);
@@ -46,20 +46,6 @@ public class SquareListAdapter extends MyBaseAdapter<SquareDetail> {
         viewHolder.tv_complaint.setOnClickListener(listener);
         viewHolder.tv_complaint.setVisibility(showComplaint ? View.VISIBLE : View.GONE);
         return convertView;
-    }
-
-    /**
-     * 毫秒数显示为 "MM-dd HH:mm"，不是数字则原样显示。
-     */
-    private String formatTime(String msgTime) {
-        if (msgTime == null) {
-            return "";
-        }
-        try {
-            return DateString.getTimeFormat("MM-dd HH:mm", Long.parseLong(msgTime.trim()));
-        } catch (NumberFormatException e) {
-            return msgTime;
-        }
     }
 
     class ViewHolder {

@@ -26,16 +26,11 @@ public class TextViewPlus extends TextView {
      * @param drawableId 图标资源 id，0 去掉该图标
      */
     public void changeDrawable(int position, int drawableId) {
-        if (position < 0 || position > 3) {
-            return;
-        }
         Drawable[] drawables = getCompoundDrawables();
         Drawable drawable = null;
         if (drawableId != 0) {
             drawable = ContextCompat.getDrawable(getContext(), drawableId);
-            if (drawable != null) {
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            }
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }
         drawables[position] = drawable;
         setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
