@@ -127,9 +127,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void showIndicator(String text, int gravity) {
-        if (indicator.getParent() == null) {
-            addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        }
         ((LayoutParams) indicator.getLayoutParams()).gravity = gravity;
         indicator.setText(text);
         indicator.setVisibility(View.VISIBLE);
