@@ -24,6 +24,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +48,9 @@ public class AgentTest extends AppTestBase {
         waitFor(() -> list.getCount() == 12);
         View last = list.getAdapter().getView(11, null, list);
         assertEquals("余额：30.0", ((TextView) last.findViewById(R.id.tv_surplus)).getText().toString());
+        pullUp(list);
+        waitForToast("暂无更多账单记录...");
+        assertEquals(12, list.getCount());
         activity.findViewById(R.id.bt_settle).performClick();
         waitForToast("请确认是否安装微信");
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
@@ -105,10 +109,10 @@ public class AgentTest extends AppTestBase {
         return Robolectric.buildActivity(WXEntryActivity.class, VipTest.fromWeChat(WXEntryActivity.class, resp)).setup().get();
     }
 
-    /** Scrolls to the last row and drags the list up, as a user loads more. */
+    /** Scrolls to the last row, once an earlier load has ended, and drags the list up, as a user loads more. */
     private static void pullUp(ListView list) {
         list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 3; i++) {

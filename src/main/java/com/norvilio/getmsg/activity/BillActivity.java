@@ -74,7 +74,7 @@ public class BillActivity extends BaseActivity {
 
         Map<String,String> map = new HashMap<>();
         map.put("storeId", MyApplication.wxUserInfo.getCustomerId());
-        map.put("page", isRefresh ? "1" : String.valueOf(bills.size() / 10 + 1));
+        map.put("page", isRefresh ? "1" : String.valueOf((bills.size() + 9) / 10 + 1));
         map.put("rows", "10");
         map.put("dialogText", "数据查询中...");
         map.put("requestTag","getBillData");
