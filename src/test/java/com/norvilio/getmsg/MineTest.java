@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvilio.getmsg.activity.BuyVipActivity;
@@ -36,6 +37,7 @@ public class MineTest extends AppTestBase {
         assertEquals("No:100134", text(home, R.id.tv_name));
         assertEquals(home.getString(R.string.buyVip), text(home, R.id.tv_time));
         assertEquals(View.GONE, view(home, R.id.bt_login).getVisibility());
+        assertTrue(((ImageView) view(home, R.id.iv_icon)).getDrawable().getIntrinsicWidth() > 0); // no head image: the placeholder
         assertEquals(BuyVipActivity.class.getName(), clickStarts(home, R.id.tv_time));
         assertEquals(SalesManActivity.class.getName(), clickStarts(home, R.id.tv_salesMan));
         assertEquals(LeadingActivity.class.getName(), clickStarts(home, R.id.iv_tip));
