@@ -17,7 +17,6 @@ import com.norvilio.getmsg.base.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: reset a forgotten password. */
 public class ForgetTest extends AppTestBase {
@@ -34,8 +33,10 @@ public class ForgetTest extends AppTestBase {
         button.performClick();
         waitFor(() -> button.getText().toString().matches("[1-5]?[0-9]秒后重发"));
         assertFalse(button.isClickable());
-        waitFor(() -> ReflectionHelpers.getField(activity, "ckw") != null);
+        waitFor(() -> stub.lastCode("13800000002") != null);
         String code = stub.lastCode("13800000002");
+        submit(activity, "13800000002", code.equals("123456") ? "654321" : "123456", "abc12345");
+        waitForDialog("您的验证码已失效").dismiss();
         submit(activity, "13800000002", code, "abc12345");
         AlertDialog dialog = waitForDialog("您的用户信息已成功修改，请重新登录");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -54,7 +55,7 @@ public class ForgetTest extends AppTestBase {
         waitForToast("请填写您的手机号");
         submit(activity, "13800000001", "123456", "12345");
         waitForToast("密码长度最少要为六位哦");
-        submit(activity, "13800000001", "123456", "123456");
+        submit(activity, "13800000001", "12345", "123456");
         waitForToast("您的验证码有误，请重新输入");
     }
 

@@ -57,11 +57,12 @@ import java.util.concurrent.Callable;
 @Config(shadows = HomeTest.LoadedSounds.class)
 public class HomeTest extends AppTestBase {
 
-    /** Records every SoundPool that loads a sound. */
+    /** Records every SoundPool that loads a sound, and those released. */
     @Implements(SoundPool.class)
     public static class LoadedSounds extends ShadowSoundPool {
         static final List<SoundPool> pools = new ArrayList<>();
         static final List<Integer> sounds = new ArrayList<>();
+        static final List<SoundPool> released = new ArrayList<>();
         @RealObject SoundPool pool;
 
         @Implementation
@@ -70,6 +71,11 @@ public class HomeTest extends AppTestBase {
             pools.add(pool);
             sounds.add(resId);
             return super.load(context, resId, priority);
+        }
+
+        @Implementation
+        protected void release() {
+            released.add(pool);
         }
     }
 
@@ -94,6 +100,11 @@ public class HomeTest extends AppTestBase {
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("storeId=34"));
         openShare(home).getContentView().findViewById(R.id.tv_qq).performClick();
         waitForToast("QQ分享出错未安装QQ");
+        MyApplication.wxUserInfo = null;
+        openShare(home).getContentView().findViewById(R.id.tv_qq).performClick();
+        waitForDialog("请登录后再试").dismiss();
+        openShare(home).getContentView().findViewById(R.id.tv_qzone).performClick();
+        waitForDialog("请登录后再试");
     }
 
     @Test
@@ -163,11 +174,13 @@ public class HomeTest extends AppTestBase {
     @Test
     public void soundRules() throws Exception {
         LoadedSounds.sounds.clear();
+        LoadedSounds.pools.clear();
         long start = System.currentTimeMillis();
         BaseActivity.playSoundNow(R.raw.newmsg);
         BaseActivity.playSoundNow(R.raw.newmsg);
         BaseActivity.playSound(R.raw.firstnotify);
         assertEquals(2, LoadedSounds.sounds.size());
+        assertTrue(LoadedSounds.released.contains(LoadedSounds.pools.get(0))); // each new pool frees the one before
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -179,6 +192,7 @@ public class HomeTest extends AppTestBase {
         BaseActivity.playSound(R.raw.newmsg);
         assertEquals(R.raw.firstnotify, (int) LoadedSounds.sounds.get(2));
         assertEquals(3, LoadedSounds.sounds.size());
+        assertTrue(LoadedSounds.released.contains(LoadedSounds.pools.get(1)));
 
         Context context = RuntimeEnvironment.getApplication();
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);

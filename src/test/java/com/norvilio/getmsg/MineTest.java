@@ -1,6 +1,7 @@
 package com.norvilio.getmsg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,10 @@ public class MineTest extends AppTestBase {
         MyApplication.wxUserInfo.setVip(false).setVipType("永久会员");
         controller.pause().resume();
         assertEquals("VIP 已开通 永久会员", text(controller.get(), R.id.tv_time));
+        MyApplication.wxUserInfo = null; // logged out: the tab resumes with nothing to show
+        MyApplication.getInstance().userInfoChanged = true;
+        controller.pause().resume();
+        assertFalse(MyApplication.getInstance().userInfoChanged);
     }
 
     private static ActivityController<HomeActivity> mine() throws Exception {

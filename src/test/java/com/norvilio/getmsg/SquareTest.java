@@ -143,10 +143,12 @@ public class SquareTest extends AppTestBase {
 
     @Test
     public void sharesNewestPeopleFindCar() throws Exception {
+        List<BaseReq> sent = recordWx();
+        Robolectric.buildActivity(HiddenActivity.class).setup(); // nothing caught yet: nothing to share
+        assertTrue(sent.isEmpty());
         seed("人找车", "人找车 早上", 1);
         seed("人找车", "人找车 晚上", 2);
         seed("车找人", "车找人 中午", 3);
-        List<BaseReq> sent = recordWx();
         Robolectric.buildActivity(HiddenActivity.class).setup();
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
         assertEquals("人找车 晚上", req.message.description);

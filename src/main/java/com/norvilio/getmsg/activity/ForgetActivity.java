@@ -34,8 +34,8 @@ public class ForgetActivity extends BaseActivity {
     private EditText checkwordE, phone, password;
     private TextView checkwordT, btn;
     private StringRequest Request, checkwordRequest, registerRequest;
-    private String ckw;
     private int time;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class ForgetActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final Timer timer = new Timer();
+                    timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -115,15 +115,16 @@ public class ForgetActivity extends BaseActivity {
                 public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        if ("1".equals(jsonObject.getString("state"))) {
-                            ckw = jsonObject.getString("yzm");
-                        } else if ("-2".equals(jsonObject.getString("state"))) {
+                        // 验证码只发到手机，由服务器在 store/forget 时核对
+                        if ("-2".equals(jsonObject.getString("state"))) {
                             ToastUtil.show(getApplicationContext(), "您的账户还没注册吧");
                         } else if ("-1".equals(jsonObject.getString("state"))) {
                             ToastUtil.show(getApplicationContext(), "验证码发送次数过多，请明日再试");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        time = 0;
+                        ToastUtil.show(getApplicationContext(), "网络出问题了，验证码没给发送");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -150,7 +151,7 @@ public class ForgetActivity extends BaseActivity {
             ToastUtil.show(getApplicationContext(), "请填写您的手机号");
         } else if (password.length() < 6) {
             ToastUtil.show(getApplicationContext(), "密码长度最少要为六位哦");
-        } else if (!checkword.equals(ckw) || checkword.length() != 6) {
+        } else if (checkword.length() != 6) {
             ToastUtil.show(getApplicationContext(), "您的验证码有误，请重新输入");
         } else {
             ScreenUtils.showProgressDialog(this, "数据提交中，请稍候...");
@@ -169,6 +170,7 @@ public class ForgetActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialog(false, 0);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -223,6 +225,7 @@ public class ForgetActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
         MyApplication.getInstance().cancelPendingRequests("ForgetActivity");
     }
 }

@@ -29,7 +29,7 @@ public class HiddenActivity extends BaseActivity {
             msgDao = MyApplication.getInstance().getMsgDao();
         }
         List<SquareDetail> list = msgDao.selectWithPage(0,1,"人找车");
-        ShareMsgToWx(list.get(0).getContent());
+        if (!list.isEmpty()) ShareMsgToWx(list.get(0).getContent());
     }
 
     public void ShareMsgToWx(String s) {

@@ -289,6 +289,27 @@ public class HomeActivity extends BaseActivity {
                         }
                     });
     }
+
+    /**
+     * QQ分享同微信分享一样需要登录，未登录时提示登录
+     */
+    private boolean haveLogin() {
+        if (MyApplication.wxUserInfo != null && MyApplication.wxUserInfo.getCustomerId().length() > 0) return true;
+        ScreenUtils.showForSureDialog(this, "温馨提示",
+                "为了正确记录您的分享数据，请登录后再试",
+                "立即登录",
+                "暂不登录", false, new RequestBack() {
+                    @Override
+                    public void result(String isSure) throws JSONException {
+                        if ("true".equals(isSure)) {
+                            startActivity(new Intent(HomeActivity.this, LoginActivity.class));
+                            finish();
+                        }
+                    }
+                });
+        return false;
+    }
+
     IUiListener qqShareListener = new IUiListener() {
         @Override
         public void onCancel() {
@@ -305,6 +326,7 @@ public class HomeActivity extends BaseActivity {
     };
 
     public void shareToQQ() {
+        if (!haveLogin()) return;
         // This only logs whether QQ sharing is supported. The share is attempted either way.
         LogUtils.e("【  】" + Tencent.isSupportShareToQQ(HomeActivity.this,true));
 
@@ -319,6 +341,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void shareToQZone(){
+        if (!haveLogin()) return;
         Bundle bundle = new Bundle();
         bundle.putString("title","群抓抓，顺风车抢客神器");
         bundle.putString("summary","实时抓取微信群，QQ群中的人找车和车找人信息并马上通知你。");

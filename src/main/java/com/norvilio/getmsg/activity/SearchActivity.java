@@ -51,9 +51,9 @@ public class SearchActivity extends BaseActivity
                     finish();
                     break;
                 case R.id.bt_search:
-                    // The search button does not trim the text. The keyboard search action below
-                    // only searches when the trimmed text is non-empty.
-                    keyword = et_search.getText().toString();
+                    // Trimmed, so a blank text searches nothing, as with the keyboard search
+                    // action below.
+                    keyword = et_search.getText().toString().trim();
                     qureySquareInfo(true);
                     break;
             }

@@ -216,10 +216,10 @@ public class SquareDetailActivity extends BaseActivity
             // characters longer, because " 查看联系方式" has 7 characters. startP shifts original
             // positions into text. With matches at 0 and 20, the second lands at 27.
             int startP = datas.size() * 7;
-            // Characters 3–6 of the match become "****", so the length is unchanged there. For
-            // example, "13812345678" becomes "138****5678 查看联系方式".
-            text = text.substring(0, matcher.start() + 3 + startP) + "****" +
-                    text.substring(matcher.start() + 7 + startP, matcher.end() + startP) +
+            // Digits 4–7 of the mobile number (after any 86) become "****", so the length is
+            // unchanged there. For example, "13812345678" becomes "138****5678 查看联系方式".
+            text = text.substring(0, matcher.end() - 8 + startP) + "****" +
+                    text.substring(matcher.end() - 4 + startP, matcher.end() + startP) +
                     " 查看联系方式" + text.substring(matcher.end() + startP);
             Map<String, Object> map = new HashMap<>();
             map.put("index", matcher.start() + startP);
@@ -238,7 +238,7 @@ public class SquareDetailActivity extends BaseActivity
                 {
                     getClick((String) data.get("data"));
                 }
-            }), index, index + 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }), index, index + ((String) data.get("data")).length() + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         tv_content.setText(spanableInfo);

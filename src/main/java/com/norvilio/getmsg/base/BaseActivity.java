@@ -67,6 +67,8 @@ public class BaseActivity extends Activity implements
 	 * playSound(int) or playSoundNow.
 	 */
 	private static long isPlay = 0;
+	/** The pool of the last sound; released when the next one is built. */
+	private static SoundPool lastSoundPool;
 
 	public void clearNotify(int notifyId) {
 		mNotificationManager.cancel(notifyId);
@@ -88,7 +90,7 @@ public class BaseActivity extends Activity implements
 	public void initNotify(String title, String text, String ticker) {
 		mBuilder = new NotificationCompat.Builder(this);
 		mBuilder.setContentTitle(title).setContentText(text)
-				.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
+				.setContentIntent(getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT))
 				.setTicker(ticker).setWhen(System.currentTimeMillis())
 				.setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false)
 				.setDefaults(Notification.DEFAULT_VIBRATE)
@@ -151,7 +153,9 @@ public class BaseActivity extends Activity implements
 				soundPool = new SoundPool(1, AudioManager.STREAM_RING, 5);
 			}
 			// Each call builds a new pool holding one sample, and play uses the fixed sample ID 1
-			// rather than sampleId.
+			// rather than sampleId. The pool before it is released.
+			if (lastSoundPool != null) lastSoundPool.release();
+			lastSoundPool = soundPool;
 			soundPool.load(MyApplication.getInstance(), ring, 1); 
 			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 				@Override
@@ -180,6 +184,8 @@ public class BaseActivity extends Activity implements
 			} else {
 				soundPool = new SoundPool(1, AudioManager.STREAM_RING, 5);
 			}
+			if (lastSoundPool != null) lastSoundPool.release();
+			lastSoundPool = soundPool;
 			soundPool.load(MyApplication.getInstance(), ring, 1);
 			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 				@Override

@@ -183,6 +183,9 @@ public class MsgDaoImpl implements IMsgDao {
 		} catch (Exception e) {
 			e.printStackTrace();  
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}

@@ -141,10 +141,10 @@ public class MineFragment extends Fragment {
 	public void onResume() {
 		sv_service.setState(MyApplication.getInstance().isAccessibilitySettingsOn("com.norvilio.getmsg.service.AutoReplyService"));
 		// Refreshes whenever user info exists, not only after a change. The change flag is cleared
-		// first.
+		// first; without user info there is nothing to show.
 		if (MyApplication.wxUserInfo != null || MyApplication.getInstance().userInfoChanged) {
 			MyApplication.getInstance().userInfoChanged = false;
-			setUserInfo();
+			if (MyApplication.wxUserInfo != null) setUserInfo();
 		}
 		super.onResume();
 	}

@@ -319,14 +319,20 @@ public class SquareFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AutoReplyService.setRequestBack(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Registered on every resume so the service reports new messages to this fragment.
         AutoReplyService.setRequestBack(requestBack);
         haveAccessibility = MyApplication.getInstance().isAccessibilitySettingsOn("com.norvilio.getmsg.service.AutoReplyService");
         // Re-read on resume so a preference or VIP change made elsewhere is reflected.
-        sv_msg.setState(SPHelper.getBoolean("isReceiveWithVoice", true) && MyApplication.wxUserInfo.isVip());
-        radioGroup.setVisibility((SPHelper.getBoolean("isReceiveWithVoice", true)) && MyApplication.wxUserInfo.isVip() ? View.VISIBLE : View.GONE);
+        sv_msg.setState(SPHelper.getBoolean("isReceiveWithVoice", true) && MyApplication.wxUserInfo != null && MyApplication.wxUserInfo.isVip());
+        radioGroup.setVisibility((SPHelper.getBoolean("isReceiveWithVoice", true)) && MyApplication.wxUserInfo != null && MyApplication.wxUserInfo.isVip() ? View.VISIBLE : View.GONE);
         // The hint and guide button stay visible while the accessibility service is off.
         if (!haveAccessibility) {
             tv_tip.setVisibility(View.VISIBLE);

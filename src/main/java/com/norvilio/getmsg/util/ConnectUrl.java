@@ -537,6 +537,11 @@ public class ConnectUrl {
         simpleRequest(context, map, http + "storemsg/querySm", true, new RequestBack() {
             @Override
             public void result(String result) throws JSONException {
+                // A network failure comes as NETERROR, not JSON: the caller gets it as it is.
+                if ("NETERROR".equals(result)) {
+                    if (requestBack != null) requestBack.result(result);
+                    return;
+                }
                 JSONObject object = new JSONObject(result);
                 switch (object.getString("state")) {
                     case "1":
@@ -616,6 +621,7 @@ public class ConnectUrl {
                         return;
                     }
                     int code = conn.getResponseCode();
+                    conn.disconnect();
                     if (code >= 100 && code < 400) {
                         requestBack.result("true");
                     } else {

@@ -68,7 +68,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             case BaseResp.ErrCode.ERR_OK:
                 switch (resp.getType()) {
                     // The one-time login code goes to the registered callback. Exceptions from the
-                    // callback are caught so finish() still runs.
+                    // callback, or a missing one, are caught and told, so finish() still runs.
                     case ConstantsAPI.COMMAND_SENDAUTH:
                         //用户同意
                         String code = ((SendAuth.Resp) resp).code;
@@ -77,6 +77,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                             requestBack.result(code);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.show(getApplicationContext(), "微信登录失败");
                         }
                         finish();
                         break;
