@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 public class ForgetActivity extends BaseActivity {
     private EditText checkwordE, phone, password;
     private TextView checkwordT, btn;
-    private StringRequest Request, checkwordRequest, registerRequest;
+    private StringRequest checkwordRequest, registerRequest;
     private int time;
     private Timer timer;
 
@@ -110,7 +111,7 @@ public class ForgetActivity extends BaseActivity {
                     }, 0, 1000);
                 }
             }).start();
-            checkwordRequest = new StringRequest(com.android.volley.Request.Method.POST, ConnectUrl.http + "store/yzm", new Response.Listener<String>() {
+            checkwordRequest = new StringRequest(Request.Method.POST, ConnectUrl.http + "store/yzm", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -155,7 +156,7 @@ public class ForgetActivity extends BaseActivity {
             ToastUtil.show(getApplicationContext(), "您的验证码有误，请重新输入");
         } else {
             ScreenUtils.showProgressDialog(this, "数据提交中，请稍候...");
-            registerRequest = new StringRequest(com.android.volley.Request.Method.POST, ConnectUrl.http + "store/forget", new Response.Listener<String>() {
+            registerRequest = new StringRequest(Request.Method.POST, ConnectUrl.http + "store/forget", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -177,7 +178,7 @@ public class ForgetActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ScreenUtils.closeProgressDialog(ForgetActivity.this);
-                    showDialog(false, Integer.valueOf(0));
+                    showDialog(false, 0);
                 }
             }) {
                 @Override

@@ -63,10 +63,9 @@ public class BaseActivity extends Activity implements
 	SystemBarTintManager tintManager;
 	private static boolean allowMusic = true;
 	/**
-	 * Despite the name, this is the time in milliseconds of the last sound started by
-	 * playSound(int) or playSoundNow.
+	 * Time in milliseconds of the last sound started by playSound(int) or playSoundNow.
 	 */
-	private static long isPlay = 0;
+	private static long lastPlayTime = 0;
 	/** The pool of the last sound; released when the next one is built. */
 	private static SoundPool lastSoundPool;
 
@@ -137,8 +136,8 @@ public class BaseActivity extends Activity implements
 	public static void playSound(int ring) {
 		// Throttle: a call within 5200 ms of the last started sound is dropped. If the last sound
 		// started at 10000, a call at 14000 does nothing and one at 15201 plays.
-		if (System.currentTimeMillis() - isPlay > 5200) {
-			isPlay = System.currentTimeMillis();
+		if (System.currentTimeMillis() - lastPlayTime > 5200) {
+			lastPlayTime = System.currentTimeMillis();
 			SoundPool soundPool = null;
 			// SoundPool.Builder exists only from Lollipop. Older devices use the constructor with
 			// the same single stream on the ring stream.
@@ -172,7 +171,7 @@ public class BaseActivity extends Activity implements
 	 * holds back the next throttled sound.
 	 */
 	public static void playSoundNow(int ring) {
-			isPlay = System.currentTimeMillis();
+			lastPlayTime = System.currentTimeMillis();
 			SoundPool soundPool = null;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				SoundPool.Builder builder = new SoundPool.Builder();
@@ -292,7 +291,7 @@ public class BaseActivity extends Activity implements
 	/**
 	 * Creates the handler once; its messages are routed to send().
 	 */
-	public void getInstance() {
+	public void initHandler() {
 		if (handler == null) {
 			handler = new HandlerUtils(this);
 		}
@@ -320,7 +319,7 @@ public class BaseActivity extends Activity implements
 		// Added here and removed in onDestroy, so finishAll reaches every activity created and not
 		// yet destroyed.
 		activities.add(this);
-		getInstance();
+		initHandler();
 		setTranslucentStatus();
 		LogUtils.d(getLocalClassName() + "   onCreate");
 	}
@@ -430,7 +429,7 @@ public class BaseActivity extends Activity implements
 	/**
 	 * Queries TelephonyManager twice, once for the log and once for the returned value.
 	 */
-	public String getDeviceId_2() {
+	public String getTelephonyDeviceId() {
 		TelephonyManager tm = (TelephonyManager) this 
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		LogUtils.d("[mac]" + tm.getDeviceId());

@@ -1,5 +1,6 @@
 package com.norvilio.getmsg.fragment;
 
+import android.app.AppOpsManager;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -246,7 +247,7 @@ public class MineFragment extends Fragment {
 						// That settings action may be missing on the device. Starting it then
 						// throws, and the app details page opens instead.
 						try {
-							Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+							Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 									Uri.parse("package:" + getActivity().getPackageName()));
 							startActivity(intent);
 						} catch (Exception ee) {
@@ -276,30 +277,29 @@ public class MineFragment extends Fragment {
 		// False whenever the check cannot be made: no service, no method, or any reflection error.
 		boolean result = false;
 		try {
-			// "appops" is the platform name of the app-ops service. It is read by string and
-			// called by reflection, so no direct AppOpsManager reference is needed.
-			Object object = context.getSystemService("appops");
+			// The app-ops service is called by reflection, as checkOp(int, int, String) is hidden.
+			Object object = context.getSystemService(Context.APP_OPS_SERVICE);
 			if (object == null) {
 				return result;
 			}
-			Class localClass = object.getClass();
-			Class[] arrayOfClass = new Class[3];
-			arrayOfClass[0] = Integer.TYPE;
-			arrayOfClass[1] = Integer.TYPE;
-			arrayOfClass[2] = String.class;
+			Class<?> appOpsClass = object.getClass();
+			Class<?>[] parameterTypes = new Class<?>[3];
+			parameterTypes[0] = Integer.TYPE;
+			parameterTypes[1] = Integer.TYPE;
+			parameterTypes[2] = String.class;
 			// A missing checkOp(int, int, String) ends in the catch and yields false.
-			Method method = localClass.getMethod("checkOp", arrayOfClass);
+			Method method = appOpsClass.getMethod("checkOp", parameterTypes);
 			if (method == null) {
 				return result;
 			}
-			Object[] arrayOfObject = new Object[3];
-			arrayOfObject[0] = Integer.valueOf(24);
+			Object[] args = new Object[3];
+			args[0] = 24; // OP_SYSTEM_ALERT_WINDOW
 			// Outside a binder call, getCallingUid returns this process's own uid.
-			arrayOfObject[1] = Integer.valueOf(Binder.getCallingUid());
-			arrayOfObject[2] = context.getPackageName();
-			int m = ((Integer) method.invoke(object, arrayOfObject)).intValue();
-			// Only a mode of 0 counts as granted; any other mode gives false.
-			result = m == 0;
+			args[1] = Binder.getCallingUid();
+			args[2] = context.getPackageName();
+			int mode = (Integer) method.invoke(object, args);
+			// Only MODE_ALLOWED counts as granted; any other mode gives false.
+			result = mode == AppOpsManager.MODE_ALLOWED;
 		} catch (Exception ex) {
 
 		}

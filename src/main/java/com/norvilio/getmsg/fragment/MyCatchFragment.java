@@ -183,10 +183,10 @@ public class MyCatchFragment extends Fragment {
         return view;
     }
 
-    private void setTab(int pa) {
-        if (currentType != pa) {
-            currentType = pa;
-            if (pa == 1) {//设置关键字
+    private void setTab(int type) {
+        if (currentType != type) {
+            currentType = type;
+            if (type == 1) {//设置关键字
                 tb_1.setSelected(true);
                 tb_2.setSelected(false);
                 ll_voice.setVisibility(View.VISIBLE);

@@ -345,12 +345,12 @@ public class SquareFragment extends Fragment {
 
     RequestBack requestBack = new RequestBack() {
         @Override
-        public void result(String mg) throws JSONException {
-            LogUtils.e(mg);
+        public void result(String msg) throws JSONException {
+            LogUtils.e(msg);
             // Expects "HaveNewMsg_<type>", e.g. "HaveNewMsg_人找车" gives "人找车". Only a match with
             // the type on screen triggers a reload.
-            if (mg.startsWith("HaveNewMsg")) {
-                String msgType = mg.split("_")[1];
+            if (msg.startsWith("HaveNewMsg")) {
+                String msgType = msg.split("_")[1];
                 if (currentMsgType.equals(msgType)) {
                     qureySquareInfo(true);
                 }
@@ -360,18 +360,18 @@ public class SquareFragment extends Fragment {
     };
 
     /**
-     * Loads one batch of at most 5 messages of currentMsgType from the local DAO. With isFirePage
+     * Loads one batch of at most 5 messages of currentMsgType from the local DAO. With isFirstPage
      * the list is replaced; otherwise the batch is appended. Both the refresh and load-more
      * indicators are always finished afterwards.
      */
-    private void qureySquareInfo(boolean isFirePage) {
+    private void qureySquareInfo(boolean isFirstPage) {
         // No type selected means nothing to query.
         if (currentMsgType == null || currentMsgType.length() <= 0) return;
         if (msgDao == null)
             msgDao = MyApplication.getInstance().getMsgDao();
         // The first argument is 1 for a fresh load, otherwise the number already shown plus one.
         // For example, with 5 items loaded it passes 6.
-        List<SquareDetail> objects = msgDao.selectWithPage(isFirePage ? 1 : items.size() + 1, 5, currentMsgType);
+        List<SquareDetail> objects = msgDao.selectWithPage(isFirstPage ? 1 : items.size() + 1, 5, currentMsgType);
         if (objects != null && objects.size() != 0) {
             if (tv_msg != null) {
                 tv_msg.setText("请电话联系或尽快进入有新消息的群与乘客联系");
@@ -391,7 +391,7 @@ public class SquareFragment extends Fragment {
                     tv_tip2.setVisibility(View.GONE);
                 }
             }
-            if (isFirePage) {
+            if (isFirstPage) {
                 // The list returned by the DAO becomes the backing list, and later pages are
                 // appended to it.
                 items = objects;
@@ -402,7 +402,7 @@ public class SquareFragment extends Fragment {
             // Shown for any empty result, including an empty load-more. Only an empty first page
             // clears the list below, so earlier pages stay visible otherwise.
             ToastUtil.show(getActivity(), "此分类暂无其他数据");
-            if (isFirePage) {
+            if (isFirstPage) {
                 if (tv_msg != null)
                     tv_msg.setText("");
                 if (ll_tips != null) {
