@@ -83,7 +83,7 @@ public class BuyVipActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adpter.selectPosition = position;
                 adpter.notifyDataSetChanged();
-                bt_buy.setText("立即购买并支付 ￥" + ((VipTypeInfo) adpter.getItem(position)).getPackageMoney());
+                bt_buy.setText("立即购买并支付 ￥" + adpter.getItem(position).getPackageMoney());
             }
         });
 
@@ -186,10 +186,7 @@ public class BuyVipActivity extends BaseActivity {
         }
     }
 
-    private String genAppSign(String params, String API_KEY) {
-        String appSign = MD5.getMessageDigest((params + "&key="
-                + API_KEY).toString().getBytes()).toUpperCase();
-        return appSign;
-
+    private String genAppSign(String params, String apiKey) {
+        return MD5.getMessageDigest((params + "&key=" + apiKey).getBytes()).toUpperCase();
     }
 }

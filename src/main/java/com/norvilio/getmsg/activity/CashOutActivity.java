@@ -67,8 +67,7 @@ public class CashOutActivity extends BaseActivity {
         public void result(String result) throws JSONException {
             Map<String,String> map = new HashMap<>();
 
-            Double aDouble = (Double.valueOf(amount.getText().toString())) * 100;
-            map.put("amount", "" + Math.round(aDouble));
+            map.put("amount", "" + Math.round(Double.parseDouble(amount.getText().toString()) * 100));
             map.put("storeId", MyApplication.wxUserInfo.getCustomerId());
             map.put("code", result);
             map.put("requestTag", "cashOut");
@@ -139,7 +138,7 @@ public class CashOutActivity extends BaseActivity {
                         amount.setSelection(s.length());
                     }
                 }
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().equals(".")) {
                     s = "0" + s;
                     amount.setText(s);
                     amount.setSelection(2);
@@ -155,10 +154,9 @@ public class CashOutActivity extends BaseActivity {
                 }
 
                 if (start > 1 && MIN_MARK != -1 && MAX_MARK1 != -1) {
-                    double num = Double.valueOf(s.toString());
+                    double num = Double.parseDouble(s.toString());
                     if (num > MAX_MARK1) {
-                        amount.setText(String.valueOf(new Double(
-                                MAX_MARK1)));
+                        amount.setText(String.valueOf(MAX_MARK1));
                     }
                 }
             }
@@ -173,7 +171,7 @@ public class CashOutActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 if (s != null && !s.equals("")) {
-                    Double markVal = 0.0;
+                    double markVal = 0.0;
                     if (MIN_MARK != -1 && MAX_MARK1 != -1) {
                         try {
                             markVal = Double.parseDouble(s.toString());
@@ -181,17 +179,9 @@ public class CashOutActivity extends BaseActivity {
                             markVal = 0.0;
                         }
                         if (markVal > MAX_MARK1) {
-                            amount.setText(String.valueOf(new Double(
-                                    MAX_MARK1)));
+                            amount.setText(String.valueOf(MAX_MARK1));
                             amount.setSelection(amount.getText().toString()
                                     .length());
-                        }
-                        if (amount.getText().length() > 0
-                                && amount.getText().length() > 0
-                                && !"."
-                                .equals(amount.getText().toString()
-                                        .trim())) {
-
                         }
                     }
                 }

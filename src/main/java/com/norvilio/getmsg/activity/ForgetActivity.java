@@ -167,7 +167,7 @@ public class ForgetActivity extends BaseActivity {
                             SPHelper.save("password", "");
                             showDialog(true, 1);
                         } else {
-                            showDialog(false, Integer.valueOf(result.getString("state")));
+                            showDialog(false, Integer.parseInt(result.getString("state")));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -21,7 +21,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class SearchActivity extends BaseActivity
                 Intent intent = new Intent(SearchActivity.this, SquareDetailActivity.class);
                 // SquareDetailActivity reads this object back from the "msgDetail" extra, so the
                 // key must match there.
-                intent.putExtra("msgDetail", (Serializable) adapter.getItem(position));
+                intent.putExtra("msgDetail", adapter.getItem(position));
                 startActivity(intent);
             }
         });

@@ -83,7 +83,6 @@ public class SquareDetailActivity extends BaseActivity
         setTiteColor(Color.BLACK);
         initTitleBar(0, "消息详情", Color.WHITE, listener);
 
-        Intent intent = getIntent();
         // Requires the "msgDetail" extra. Without extras getExtras() returns null and this line
         // throws.
         msg = (SquareDetail) getIntent().getExtras().get("msgDetail");
@@ -146,7 +145,7 @@ public class SquareDetailActivity extends BaseActivity
                         {
                             String url = ConnectUrl.imageHttp + "circle/"
                                     + item.getString("msgCircleType") + item.getString("cSId") + "/"
-                                    + item.getString("msgSjs") + "/" + (i) + ".png";
+                                    + item.getString("msgSjs") + "/" + i + ".png";
                             NetworkImageView iv = new NetworkImageView(SquareDetailActivity.this);
                             iv.setImageUrl(url, LruImageCache.getImageLoader());
                             iv.setMaxWidth(width);

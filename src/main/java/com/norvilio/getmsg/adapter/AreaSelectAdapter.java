@@ -25,8 +25,7 @@ public class AreaSelectAdapter extends MyBaseAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_area_list, null);
-			ViewHolder viewHolder = new ViewHolder(convertView);
-
+			new ViewHolder(convertView);
 		}
 		// The holder comes from the tag set in the ViewHolder constructor, so recycled rows reuse
 		// their looked-up children.

@@ -25,8 +25,7 @@ public class BuyVipAdpter extends MyBaseAdapter<VipTypeInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_vip_package, null);
-			ViewHolder viewHolder = new ViewHolder(convertView);
-
+			new ViewHolder(convertView);
 		}
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		// Selection is shown through the icon's selected state. It is set on every bind so

@@ -25,8 +25,7 @@ public class HomeGridAdapter extends MyBaseAdapter<HomeGridInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_home_grid, null);
-			ViewHolder viewHolder = new ViewHolder(convertView);
-
+			new ViewHolder(convertView);
 		}
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 

@@ -21,10 +21,8 @@ public class MyCatchKeywordListAdapter extends MyBaseAdapter<Keywords>{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parentView) {
-		ViewHolder holder=null;
-		// holder is always null at this point, so only convertView decides between inflating a row
-		// and reusing the tagged holder.
-		if (convertView == null && holder == null) {
+		ViewHolder holder;
+		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.mycatch_keyword_list_item,null);
 			holder = new ViewHolder();
 			holder.tv_keyword=(TextView) convertView.findViewById(R.id.tv_keyword);

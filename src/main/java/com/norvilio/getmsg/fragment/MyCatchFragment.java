@@ -38,7 +38,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -131,7 +130,7 @@ public class MyCatchFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (horizontalListAdapter.selectPosition != position) {
                     horizontalListAdapter.selectPosition = position;
-                    currentKeyword = ((Keywords) horizontalListAdapter.getItem(position)).getKeyword();
+                    currentKeyword = horizontalListAdapter.getItem(position).getKeyword();
                     horizontalListAdapter.notifyDataSetChanged();
                     qureySquareInfo(true);
                 }
@@ -141,7 +140,7 @@ public class MyCatchFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 if (currentType == 1) {//设置关键字
-                    ScreenUtils.showForSureDialog(getActivity(), "温馨提示", "是否要删除关键词：" + ((Keywords) keywordListAdapter.getItem(position)).getKeyword() + "?", "立即删除", "暂不删除", false, new RequestBack() {
+                    ScreenUtils.showForSureDialog(getActivity(), "温馨提示", "是否要删除关键词：" + keywordListAdapter.getItem(position).getKeyword() + "?", "立即删除", "暂不删除", false, new RequestBack() {
                         @Override
                         public void result(String result) throws JSONException {
                             if (result.equals("true")) {
@@ -159,7 +158,7 @@ public class MyCatchFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (currentType == 2) {
                     Intent intent = new Intent(getActivity(), SquareDetailActivity.class);
-                    intent.putExtra("msgDetail", (Serializable) squareListAdapter.getItem(position));
+                    intent.putExtra("msgDetail", squareListAdapter.getItem(position));
                     startActivity(intent);
                 }
             }
@@ -226,7 +225,7 @@ public class MyCatchFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_share://分享到微信
-                    ((HomeActivity) getActivity()).ShareMsgToWx("myCatch", ((SquareDetail) squareListAdapter.getItem((Integer) v.getTag(R.id.tv_share))).getContent());
+                    ((HomeActivity) getActivity()).ShareMsgToWx("myCatch", squareListAdapter.getItem((Integer) v.getTag(R.id.tv_share)).getContent());
                     break;
                 case R.id.tb_1:
                     setTab(1);

@@ -42,7 +42,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +130,7 @@ public class SquareFragment extends Fragment {
                 // 1 and are read back with i - 1.
                 if (i > 0) {
                     Intent intent = new Intent(getActivity(), SquareDetailActivity.class);
-                    intent.putExtra("msgDetail", (Serializable) adapter.getItem(i - 1));
+                    intent.putExtra("msgDetail", adapter.getItem(i - 1));
                     startActivity(intent);
                 }
             }
@@ -159,7 +158,7 @@ public class SquareFragment extends Fragment {
         tb_2.setOnClickListener(listener);
         // The voice switch is on only when the preference (default true) is set and the user is
         // VIP. A non-VIP user always sees it off.
-        sv_msg.setState((SPHelper.getBoolean("isReceiveWithVoice", true)) && MyApplication.wxUserInfo.isVip());
+        sv_msg.setState(SPHelper.getBoolean("isReceiveWithVoice", true) && MyApplication.wxUserInfo.isVip());
         sv_msg.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
@@ -191,7 +190,7 @@ public class SquareFragment extends Fragment {
                 sv_msg.setState(false);
             }
         });
-        radioGroup.setVisibility((SPHelper.getBoolean("isReceiveWithVoice", true)) && MyApplication.wxUserInfo.isVip() ? View.VISIBLE : View.GONE);
+        radioGroup.setVisibility(SPHelper.getBoolean("isReceiveWithVoice", true) && MyApplication.wxUserInfo.isVip() ? View.VISIBLE : View.GONE);
         // Any stored value other than 1, including the default 2, selects the second button.
         radioGroup.check(SPHelper.getInt("msgVoiceType", 2) == 1 ? R.id.radio_button1 : R.id.radio_button2);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -265,8 +264,8 @@ public class SquareFragment extends Fragment {
                 case R.id.tb_1:
                     if (!tb_1.isSelected()) {
                         tv_type.setText("广场/" + tb_1.getText());
-                        tb_1.setSelected((true));
-                        tb_2.setSelected((false));
+                        tb_1.setSelected(true);
+                        tb_2.setSelected(false);
                         currentMsgType = tb_1.getText().toString();
                         qureySquareInfo(true);
                     }
@@ -274,8 +273,8 @@ public class SquareFragment extends Fragment {
                 case R.id.tb_2:
                     if (!tb_2.isSelected()) {
                         tv_type.setText("广场/" + tb_2.getText());
-                        tb_1.setSelected((false));
-                        tb_2.setSelected((true));
+                        tb_1.setSelected(false);
+                        tb_2.setSelected(true);
                         currentMsgType = tb_2.getText().toString();
                         qureySquareInfo(true);
                     }
@@ -287,11 +286,11 @@ public class SquareFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), ComplaintActivity.class);
                     // The row position comes from the view tag stored under the same id and is
                     // used on the adapter directly, without the header offset.
-                    intent.putExtra("phone", StringUtil.checkPhoneNumber(((SquareDetail) adapter.getItem((Integer) view.getTag(R.id.tv_complaint))).getContent()));
+                    intent.putExtra("phone", StringUtil.checkPhoneNumber(adapter.getItem((Integer) view.getTag(R.id.tv_complaint)).getContent()));
                     startActivity(intent);
                     break;
                 case R.id.tv_share:
-                    ((HomeActivity) getActivity()).ShareMsgToWx("square", ((SquareDetail) adapter.getItem((Integer) view.getTag(R.id.tv_share))).getContent());
+                    ((HomeActivity) getActivity()).ShareMsgToWx("square", adapter.getItem((Integer) view.getTag(R.id.tv_share)).getContent());
                     break;
                 case R.id.tv_time:
                     startActivity(new Intent(getActivity(), BuyVipActivity.class));
@@ -332,7 +331,7 @@ public class SquareFragment extends Fragment {
         haveAccessibility = MyApplication.getInstance().isAccessibilitySettingsOn("com.norvilio.getmsg.service.AutoReplyService");
         // Re-read on resume so a preference or VIP change made elsewhere is reflected.
         sv_msg.setState(SPHelper.getBoolean("isReceiveWithVoice", true) && MyApplication.wxUserInfo != null && MyApplication.wxUserInfo.isVip());
-        radioGroup.setVisibility((SPHelper.getBoolean("isReceiveWithVoice", true)) && MyApplication.wxUserInfo != null && MyApplication.wxUserInfo.isVip() ? View.VISIBLE : View.GONE);
+        radioGroup.setVisibility(SPHelper.getBoolean("isReceiveWithVoice", true) && MyApplication.wxUserInfo != null && MyApplication.wxUserInfo.isVip() ? View.VISIBLE : View.GONE);
         // The hint and guide button stay visible while the accessibility service is off.
         if (!haveAccessibility) {
             tv_tip.setVisibility(View.VISIBLE);
