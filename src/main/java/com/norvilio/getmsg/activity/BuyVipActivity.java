@@ -16,6 +16,7 @@ import com.norvilio.getmsg.simcpux.MD5;
 import com.norvilio.getmsg.util.ConnectUrl;
 import com.norvilio.getmsg.util.LogUtils;
 import com.norvilio.getmsg.util.ToastUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class BuyVipActivity extends BaseActivity {
 
                 case R.id.bt_buy: { // 购买并支付
                     // 微信支付所需的最低 SDK 版本
-                    if(MyApplication.api.getWXAppSupportAPI() >= 570425345){
+                    if(MyApplication.api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT){
                         getPayInfo();
                     } else {
                         ToastUtil.show(getApplicationContext(), "请确认是否安装微信，或更新您的微信版本！");

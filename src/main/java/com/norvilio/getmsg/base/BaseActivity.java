@@ -201,7 +201,7 @@ public class BaseActivity extends Activity implements
 		if (allowMusic) {
 			if (mRingtone == null) {
 				String uri = "android.resource://" + context.getPackageName()
-						+ "/2131165186";
+						+ "/" + R.raw.newmsg;
 				Uri ringtoneUri = Uri.parse(uri);
 				mRingtone = RingtoneManager.getRingtone(
 						context.getApplicationContext(), ringtoneUri);
@@ -222,7 +222,7 @@ public class BaseActivity extends Activity implements
 	 * so setActionBarColor works only after onCreate.
 	 */
 	private void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.norvilio.getmsg.base.MyApplication;
 import com.norvilio.getmsg.base.RequestBack;
 import com.norvilio.getmsg.util.LogUtils;
 import com.norvilio.getmsg.util.ToastUtil;
@@ -38,7 +39,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         super.onCreate(savedInstanceState);
 
         // handleIntent routes the launching intent to onReq or onResp below.
-        IWXAPI api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
+        IWXAPI api = WXAPIFactory.createWXAPI(this, MyApplication.APP_ID);
         api.handleIntent(getIntent(), this);
     }
 

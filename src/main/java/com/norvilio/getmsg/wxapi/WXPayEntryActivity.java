@@ -40,7 +40,7 @@ public class WXPayEntryActivity  extends Activity implements IWXAPIEventHandler{
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.pay_result);
 
-        api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
+        api = WXAPIFactory.createWXAPI(this, MyApplication.APP_ID);
         
         api.handleIntent(getIntent(), this);
     }
@@ -67,8 +67,7 @@ public class WXPayEntryActivity  extends Activity implements IWXAPIEventHandler{
 		// Only pay responses toast and finish. Other response types leave the activity open.
 		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
             switch (resp.errCode){
-                // 0, -1 and -2 are the SDK's ok, general-error and user-cancel codes.
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     msg = "支付成功";
 
                     //支付成功获取vip信息放在application中
@@ -92,10 +91,10 @@ public class WXPayEntryActivity  extends Activity implements IWXAPIEventHandler{
                         }
                     });
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     msg = "支付失败";
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     msg = "支付已取消";
                     break;
                 // Other codes leave msg empty but still toast and finish.
