@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 12-14: agent centre and bills, cash out, WeChat's login and mini-program callbacks. */
+/** Agent centre and bills, cash out, WeChat's login and mini-program callbacks. */
 public class AgentTest extends AppTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: the accessibility service catches group messages. */
+/** The accessibility service catches group messages. */
 public class CatchServiceTest extends AppTestBase {
     private AutoReplyService service;
     private MsgDaoImpl dao;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: complaints. */
+/** Complaints. */
 public class ComplaintTest extends AppTestBase {
 
     @Test

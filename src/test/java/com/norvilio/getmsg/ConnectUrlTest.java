@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 18 and 21: expired login and the public calls of ConnectUrl. */
+/** Expired login and the public calls of ConnectUrl. */
 public class ConnectUrlTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.norvilio.getmsg.base.MyApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: reset a forgotten password. */
+/** Reset a forgotten password. */
 public class ForgetTest extends AppTestBase {
 
     @Test

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 3, 15, 16, 17 and 22: Home, its guide, update check, notifications and sounds, back key. */
+/** Home, its guide, update check, notifications and sounds, back key. */
 @Config(shadows = HomeTest.LoadedSounds.class)
 public class HomeTest extends AppTestBase {
 

@@ -15,7 +15,7 @@ import com.norvilio.getmsg.util.ConnectUrl;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: start and log in with phone and password. */
+/** Start and log in with phone and password. */
 public class LoginTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 10: the member tab. */
+/** The member tab. */
 public class MineTest extends AppTestBase {
 
     @Test

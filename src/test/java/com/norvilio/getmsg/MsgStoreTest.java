@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 20: the local message store. */
+/** The local message store. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgStoreTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: my keywords and their messages. */
+/** My keywords and their messages. */
 public class MyCatchTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 5, 6, 7 and 19: browse, read, search and share the caught messages. */
+/** Browse, read, search and share the caught messages. */
 @Config(qualifiers = "h2000dp")
 public class SquareTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: buy VIP and WeChat's pay result. */
+/** Buy VIP and WeChat's pay result. */
 public class VipTest extends AppTestBase {
 
     @Test
