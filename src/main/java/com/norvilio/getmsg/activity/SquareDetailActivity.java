@@ -91,9 +91,9 @@ public class SquareDetailActivity extends BaseActivity
         tv_time = (TextView) findViewById(R.id.tv_time);
         tv_content = (TextView) findViewById(R.id.tv_content);
 
-        // msgTime must be a decimal long string here, or Long.valueOf throws
+        // msgTime must be a decimal long string here, or Long.parseLong throws
         // NumberFormatException.
-        tv_time.setText("抓取于：" + DateString.getTimeFormat("yyyy年MM月dd HH:mm", Long.valueOf(msg.getMsgTime())));
+        tv_time.setText("抓取于：" + DateString.getTimeFormat("yyyy年MM月dd HH:mm", Long.parseLong(msg.getMsgTime())));
         tv_name.setText(msg.getAuthName());
         if ("人找车".equals(msg.getMsgType())) initText(msg.getContent());
         else tv_content.setText(msg.getContent());

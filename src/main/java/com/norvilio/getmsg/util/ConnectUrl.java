@@ -132,7 +132,7 @@ public class ConnectUrl {
                                             @Override
                                             public void result(String result) throws JSONException {
                                                 LogUtils.e("getMrRecord" + result);
-                                                if (result != "NETERROR") {
+                                                if (!"NETERROR".equals(result)) {
                                                     JSONObject vipInfo = new JSONObject(result);
                                                     MyApplication.wxUserInfo.setVipEndTime(vipInfo.getLong("vipMaturityTime"));
                                                     MyApplication.wxUserInfo.setVipType(vipInfo.getString("memberType"));

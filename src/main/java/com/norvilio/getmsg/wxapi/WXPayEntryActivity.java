@@ -81,7 +81,7 @@ public class WXPayEntryActivity  extends Activity implements IWXAPIEventHandler{
                         @Override
                         public void result(String result) throws JSONException {
                             LogUtils.e("WXPayEntryActivity getMrRecord" + result);
-                            if (result!="NETERROR") {
+                            if (!"NETERROR".equals(result)) {
                                 JSONObject vipInfo = new JSONObject(result);
                                 // getLong and getString throw JSONException when a field is
                                 // missing, and result() is declared to pass that on.
